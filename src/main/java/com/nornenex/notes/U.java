@@ -163,7 +163,7 @@ public class U {
 	
 	
 	/**
-	 * Adds each .txt file in SlideNotes whose text exactly matches no existing note.
+	 * Adds each .txt file of the export folder whose text exactly matches no existing note.
 	 */
 	static public void importNotes(Context context)
 	{		
@@ -190,11 +190,11 @@ public class U {
 		}
 
 		DataRepository repository = RepositoryFactory.createDataRepository(context);		
-		ArrayList<Note> notes = repository.getAllNotes(true);
+		ArrayList<Note> notes = repository.getAllNotes(DataRepository.SORT_BY_NAME);
 
 		try
 		{
-			final File folder = new File(Environment.getExternalStorageDirectory(), "SlideNotes");
+			final File folder = new File(Environment.getExternalStorageDirectory(), "Slide Notes");
 			File[] files = folder.listFiles(new FileFilter() {
 				@Override
 				public boolean accept(File pathname) {
