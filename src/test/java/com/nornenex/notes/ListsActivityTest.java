@@ -174,10 +174,12 @@ public class ListsActivityTest extends AppTestBase {
 		addNote("Hello, world!\nsecond");
 		addNote("shopping list");
 		launch();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		menu(mLists, R.id.exportSdcardItem);
-		assertEquals(mLists.getString(R.string.text_export_sdcard_invalid), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertTrue(exportFolder().isEmpty());
+		for(String state : new String[] { Environment.MEDIA_UNMOUNTED, Environment.MEDIA_MOUNTED_READ_ONLY }) {
+			ShadowEnvironment.setExternalStorageState(state);
+			menu(mLists, R.id.exportSdcardItem);
+			assertEquals(mLists.getString(R.string.text_export_sdcard_invalid), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertTrue(exportFolder().isEmpty());
+		}
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		menu(mLists, R.id.exportSdcardItem);
@@ -211,6 +213,10 @@ public class ListsActivityTest extends AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		U.importNotes(mLists);
 		assertEquals("Storage not readable", ShadowToast.getTextOfLatestToast());
+		// readable, but nothing was ever exported
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+		U.importNotes(mLists);
+		assertEquals("Error importing notes", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, storedNotes().size());
 	}
 

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.nornenex.notes.data.DataRepository;
 import com.nornenex.notes.data.Note;
 import com.nornenex.notes.view.NoteView;
 
@@ -48,6 +49,8 @@ public class NotesActivityTest extends AppTestBase {
 		menu(mLists, R.id.addItem);
 		ActivityController<NotesActivity> notes = startedNotes();
 		assertEquals(0, notes.getIntent().getLongExtra(IntentParams.NOTE_ID, -1));
+		assertEquals(DataRepository.SORT_BY_MODIFICATION_DATE, notes.getIntent().getIntExtra(IntentParams.SORT_ORDER, 0));
+		assertFalse(notes.getIntent().getBooleanExtra(IntentParams.HAS_SEARCH_QUERY, true));
 		NoteView view = current(notes);
 		assertEquals(0, pages(notes.get()).getCurrentPage());
 		assertEquals("", view.getText().toString());
