@@ -1,6 +1,7 @@
 package com.nornenex.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,10 +75,10 @@ public abstract class AppTestBase {
 		return (PageViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	protected static boolean menu(Activity activity, int itemId) {
-		boolean done = activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0);
+	/** Picks the item from the activity's own options menu. */
+	protected static void menu(Activity activity, int itemId) {
+		assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0));
 		idle();
-		return done;
 	}
 
 	protected static void swipe(View view, float fromX, float toX) {
