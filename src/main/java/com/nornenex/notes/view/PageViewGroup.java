@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
@@ -89,9 +88,8 @@ public class PageViewGroup extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		for(int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			int left = i * (r - l + mPageSeparator);
-			child.layout(left, 0, left + r - l, b - t);
+			int left = i * getPageWidth();
+			getChildAt(i).layout(left, 0, left + getWidth(), getHeight());
 		}
 		if(mScroller.isFinished() && !mIsDragging) {
 			scrollTo(mCurrentPage * getPageWidth(), 0);
