@@ -298,8 +298,14 @@ public class U {
 		}
 
 		FileWriter writer = new FileWriter(f);
-		writer.write(data);
-		writer.close();
+		try
+		{
+			writer.write(data);
+		}
+		finally
+		{
+			writer.close();
+		}
 	}
 	
 }

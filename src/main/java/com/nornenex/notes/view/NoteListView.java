@@ -70,10 +70,11 @@ public class NoteListView extends ListView {
 		super.dispatchDraw(canvas);
 
 		// draw scroll bar holder
-		canvas.drawRect(new Rect(w - edge, top, w, top + edge), new Paint(
-				Color.BLACK));
+		Paint holderPaint = new Paint();
+		holderPaint.setColor(Color.BLACK);
+		canvas.drawRect(new Rect(w - edge, top, w, top + edge), holderPaint);
 		canvas.drawRect(new Rect(w - edge, top + h - edge, w, top + h),
-				new Paint(Color.BLACK));
+				holderPaint);
 
 		// note edge, the right shadow
 		colors = new int[] { res.getColor(R.color.note_edge_grad1),
