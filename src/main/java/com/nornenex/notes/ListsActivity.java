@@ -68,10 +68,9 @@ public class ListsActivity extends Activity {
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		
-		// sort orders: 1 = by name, 2 = by creation date, 3 = by modification date
-		SharedPreferences prefs = getSharedPreferences("Prefs", Context.MODE_PRIVATE);
-		// With no saved preference the list is sorted by modification date (3).
-		mSortOrder = prefs.getInt("SortOrder", 3);
+		SharedPreferences prefs = getSharedPreferences(PreferencesParams.PREFERENCES_FILE, Context.MODE_PRIVATE);
+		// With no saved preference the list is sorted by modification date.
+		mSortOrder = prefs.getInt(PreferencesParams.SORT_ORDER, DataRepository.SORT_BY_MODIFICATION_DATE);
 		
 		mDataRepository = RepositoryFactory.createDataRepository(this);
 		
@@ -192,18 +191,15 @@ public class ListsActivity extends Activity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		// Only values 1, 2 and 3 map to a menu item. Any other value leaves none checked.
-		if(mSortOrder == 1) {
-			MenuItem sortByContentItem = menu.findItem(R.id.sortByNameItem);
-			sortByContentItem.setChecked(true);
+		// Only the three sort orders map to a menu item. Any other value leaves none checked.
+		if(mSortOrder == DataRepository.SORT_BY_NAME) {
+			menu.findItem(R.id.sortByNameItem).setChecked(true);
 		}
-		else if(mSortOrder == 3) {
-			MenuItem sortByContentItem = menu.findItem(R.id.sortByModificationDateItem);
-			sortByContentItem.setChecked(true);
+		else if(mSortOrder == DataRepository.SORT_BY_MODIFICATION_DATE) {
+			menu.findItem(R.id.sortByModificationDateItem).setChecked(true);
 		}
-		else if(mSortOrder == 2) {
-			MenuItem sortByContentItem = menu.findItem(R.id.sortByCreationDateItem);
-			sortByContentItem.setChecked(true);
+		else if(mSortOrder == DataRepository.SORT_BY_CREATION_DATE) {
+			menu.findItem(R.id.sortByCreationDateItem).setChecked(true);
 		}
 		return true;
 	}
@@ -227,13 +223,13 @@ public class ListsActivity extends Activity {
 	            refreshNotes();
 	            return true;
 	        case R.id.sortByNameItem:
-	            sortNotes(1);
+	            sortNotes(DataRepository.SORT_BY_NAME);
 	            return true;
 	        case R.id.sortByModificationDateItem:
-	            sortNotes(3);
+	            sortNotes(DataRepository.SORT_BY_MODIFICATION_DATE);
 	            return true;
 	        case R.id.sortByCreationDateItem:
-	            sortNotes(2);
+	            sortNotes(DataRepository.SORT_BY_CREATION_DATE);
 	            return true;
 	        case R.id.feedbackItem:
 				sendFeedback();
@@ -298,9 +294,9 @@ public class ListsActivity extends Activity {
 	private void sortNotes(int sortOrder) {
 		mSortOrder = sortOrder;
 		
-		SharedPreferences.Editor prefsEditor = getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit();
-		prefsEditor.putInt("SortOrder", mSortOrder);
-		// commit writes synchronously under the same "SortOrder" key that onCreate reads.
+		SharedPreferences.Editor prefsEditor = getSharedPreferences(PreferencesParams.PREFERENCES_FILE, Context.MODE_PRIVATE).edit();
+		prefsEditor.putInt(PreferencesParams.SORT_ORDER, mSortOrder);
+		// commit writes synchronously under the same key that onCreate reads.
 		prefsEditor.commit();
 		
 		refreshNotes();
@@ -374,10 +370,10 @@ public class ListsActivity extends Activity {
 		// written.
 		boolean canWrite = U.prepareSdCard(true);
 		if(canWrite) {
-			ExportNotesTask exportNotesTasks = new ExportNotesTask();
-			// Export always uses sort order 1, whatever the current sort setting.
-			ArrayList<Note> notes = mDataRepository.getAllNotes(1);
-			exportNotesTasks.execute(notes);
+			ExportNotesTask exportNotesTask = new ExportNotesTask();
+			// Export always sorts by name, whatever the current sort setting.
+			ArrayList<Note> notes = mDataRepository.getAllNotes(DataRepository.SORT_BY_NAME);
+			exportNotesTask.execute(notes);
 		}
 		else {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
