@@ -37,8 +37,8 @@ public class DatabaseRepository implements DataRepository {
 		public static final int MODIFICATION_DATE_COLUMN = 4;
 
 		/**
-		 * This column order fixes the *_COLUMN indexes and the literal cursor indexes 0, 1, 3 and
-		 * 4. FolderID sits at index 2 and is never read.
+		 * This column order fixes the *_COLUMN indexes. FolderID sits at index 2 and is never
+		 * read.
 		 */
 		public static final String[] SELECT_ALL = new String[] { ID, CONTENT,
 				FOLDER_ID, CREATION_DATE, MODIFICATION_DATE };
@@ -121,9 +121,10 @@ public class DatabaseRepository implements DataRepository {
 		if (cursor.moveToFirst()) {
 			do {
 				// Dates are stored as epoch milliseconds and rebuilt here.
-				Note note = new Note(cursor.getLong(0), cursor.getString(1),
-						new Date(cursor.getLong(3)), new Date(
-								cursor.getLong(4)));
+				Note note = new Note(cursor.getLong(NoteTable.ID_COLUMN),
+						cursor.getString(NoteTable.CONTENT_COLUMN),
+						new Date(cursor.getLong(NoteTable.CREATION_DATE_COLUMN)),
+						new Date(cursor.getLong(NoteTable.MODIFICATION_DATE_COLUMN)));
 				list.add(note);
 			} while (cursor.moveToNext());
 		}
@@ -160,9 +161,10 @@ public class DatabaseRepository implements DataRepository {
 
 		if (cursor.moveToFirst()) {
 			do {
-				Note note = new Note(cursor.getLong(0), cursor.getString(1),
-						new Date(cursor.getLong(3)), new Date(
-								cursor.getLong(4)));
+				Note note = new Note(cursor.getLong(NoteTable.ID_COLUMN),
+						cursor.getString(NoteTable.CONTENT_COLUMN),
+						new Date(cursor.getLong(NoteTable.CREATION_DATE_COLUMN)),
+						new Date(cursor.getLong(NoteTable.MODIFICATION_DATE_COLUMN)));
 				list.add(note);
 			} while (cursor.moveToNext());
 		}
@@ -180,8 +182,10 @@ public class DatabaseRepository implements DataRepository {
 		Note note = null;
 		// Returns null when no row matches the id.
 		if (cursor.getCount() != 0 && cursor.moveToFirst()) {
-			note = new Note(cursor.getLong(0), cursor.getString(1), new Date(
-					cursor.getLong(3)), new Date(cursor.getLong(4)));
+			note = new Note(cursor.getLong(NoteTable.ID_COLUMN),
+					cursor.getString(NoteTable.CONTENT_COLUMN),
+					new Date(cursor.getLong(NoteTable.CREATION_DATE_COLUMN)),
+					new Date(cursor.getLong(NoteTable.MODIFICATION_DATE_COLUMN)));
 		}
 		cursor.close();
 		return note;
