@@ -267,7 +267,7 @@ public class ListsActivity extends Activity {
 		switch(requestCode) {
 			// NotesActivity returns RESULT_OK after back, discard or delete, so the list reloads
 			// for these.
-			case ActvityResults.RESULT_NOT_RELEVANT: {
+			case ActivityResults.REQUEST_SHOW_NOTES: {
 				if(resultCode == RESULT_OK) {
 					refreshNotes();
 				}
@@ -313,7 +313,7 @@ public class ListsActivity extends Activity {
 		showNotesActivity.putExtra(IntentParams.SORT_ORDER, mSortOrder);
 		showNotesActivity.putExtra(IntentParams.HAS_SEARCH_QUERY, cSearchContainer.getVisibility() == View.VISIBLE);
 		showNotesActivity.putExtra(IntentParams.SEARCH_QUERY, cSearchEditText.getText().toString());
-		startActivityForResult(showNotesActivity, ActvityResults.RESULT_NOT_RELEVANT);
+		startActivityForResult(showNotesActivity, ActivityResults.REQUEST_SHOW_NOTES);
 	}
 	
 	private void deleteNote(long noteId) {

@@ -129,7 +129,7 @@ public abstract class AppTestBase {
 	/** Starts the NotesActivity that the list asked for. */
 	protected ActivityController<NotesActivity> startedNotes() {
 		ShadowActivity.IntentForResult started = shadowOf(mLists).getNextStartedActivityForResult();
-		assertEquals(ActvityResults.RESULT_NOT_RELEVANT, started.requestCode);
+		assertEquals(ActivityResults.REQUEST_SHOW_NOTES, started.requestCode);
 		ActivityController<NotesActivity> controller = Robolectric.buildActivity(NotesActivity.class, started.intent).setup();
 		controller.windowFocusChanged(true);
 		return controller;

@@ -1,11 +1,11 @@
 package com.nornenex.notes;
 
-class ActvityResults {
+class ActivityResults {
 
 	/**
 	 * Request code NotesActivity is started with. onActivityResult reloads the list only for this
 	 * code.
 	 */
-	public static final int RESULT_NOT_RELEVANT = 31337;
+	public static final int REQUEST_SHOW_NOTES = 31337;
 	
 }
