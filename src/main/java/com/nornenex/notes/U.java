@@ -168,21 +168,21 @@ public class U {
 	static public void importNotes(Context context)
 	{		
 		String state = Environment.getExternalStorageState();		
-        boolean mExternalStorageAvailable = false;
+        boolean externalStorageAvailable = false;
         
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 		    // We can read and write the media
-		    mExternalStorageAvailable = true;
+		    externalStorageAvailable = true;
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 		    // We can only read the media
-		    mExternalStorageAvailable = true;
+		    externalStorageAvailable = true;
 		} else {
 		    // Something else is wrong. It may be one of many other states, but all we need
 		    //  to know is we can neither read nor write
-		    mExternalStorageAvailable = false;
+		    externalStorageAvailable = false;
 		}
 
-		if (!mExternalStorageAvailable)
+		if (!externalStorageAvailable)
 		{
 	        Toast toast = Toast.makeText(context, "Storage not readable", Toast.LENGTH_LONG);
 	        toast.show();			
