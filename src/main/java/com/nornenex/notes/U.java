@@ -282,7 +282,7 @@ public class U {
 		// Splits at the last dot. For example, "a.b.txt" gives "a.b" and "txt", and "notes" gives
 		// an empty extension.
 		String baseFileName = fileName.lastIndexOf(".") != -1 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
-		String fileExtender = fileName.lastIndexOf(".") != -1 ? fileName.substring(fileName.lastIndexOf(".") + 1) : "";
+		String fileExtension = fileName.lastIndexOf(".") != -1 ? fileName.substring(fileName.lastIndexOf(".") + 1) : "";
 
 		// pick a free name by adding a counter before the extension
 		if (f.exists())
@@ -291,7 +291,7 @@ public class U {
 			int counter = 1;
 			do
 			{
-				f = new File(f.getParent(), baseFileName + "-" + counter + (fileExtender.length() > 0 ? "." + fileExtender : ""));
+				f = new File(f.getParent(), baseFileName + "-" + counter + (fileExtension.length() > 0 ? "." + fileExtension : ""));
 				counter++;
 			}
 			while(f.exists());
